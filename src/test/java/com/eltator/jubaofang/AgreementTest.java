@@ -19,6 +19,7 @@ import com.eltator.jubaofang.ui.MainActivity11;
 import com.eltator.jubaofang.webview.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the agreement dialog on first run. */
@@ -40,6 +41,19 @@ public class AgreementTest extends AppTest {
         assertTrue(agreed());
         assertFalse(dialog.isAdded());
         assertNull(xieyi(launch().get()));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneWorkingDialog() {
+        ActivityController<MainActivity11> controller = launch();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getFragmentManager().getFragments().size());
+        JbfXieyiDialog dialog = xieyi(controller.get());
+        dialog.getView().findViewById(R.id.jbf_tv_tongyi).performClick();
+        idle();
+        assertTrue(agreed());
+        assertFalse(dialog.isAdded());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eltator.jubaofang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,17 +40,28 @@ public class PagePermissionTest extends AppTest {
     private final ValueCallback<Uri[]> callback = results::add;
 
     private static class WebRequest extends PermissionRequest {
+        final String origin;
+        final String[] resources;
         String[] granted;
         boolean denied;
 
+        WebRequest(String origin, String... resources) {
+            this.origin = origin;
+            this.resources = resources;
+        }
+
+        WebRequest() {
+            this("https://www.host.example/", PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        }
+
         @Override
         public Uri getOrigin() {
-            return Uri.parse("https://www.host.example");
+            return Uri.parse(origin);
         }
 
         @Override
         public String[] getResources() {
-            return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            return resources;
         }
 
         @Override
@@ -137,6 +149,15 @@ public class PagePermissionTest extends AppTest {
         WebRequest request = new WebRequest();
         chrome(activity).onPermissionRequest(request);
         assertArrayEquals(request.getResources(), request.granted);
+
+        WebRequest both = new WebRequest("https://www.host.example/", PermissionRequest.RESOURCE_VIDEO_CAPTURE,
+                PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+        chrome(activity).onPermissionRequest(both);
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, both.granted);
+        WebRequest other = new WebRequest("https://other.example/", PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        chrome(activity).onPermissionRequest(other);
+        assertNull(other.granted);
+        assertTrue(other.denied);
     }
 
     @Test
@@ -153,6 +174,16 @@ public class PagePermissionTest extends AppTest {
         assertTrue(request.denied);
         assertNull(request.granted);
         settingsDialog();
+    }
+
+    @Test
+    public void recreatedScreenDropsPermissionDialogOfOldPage() {
+        SPUtils.put(app, "IS_AGREE_XIEYI", true);
+        ActivityController<MainActivity11> controller = launch();
+        chrome(controller.get()).onPermissionRequest(new WebRequest());
+        assertNotNull(commonDialog(controller.get()));
+        controller.recreate();
+        assertNull(commonDialog(controller.get()));
     }
 
     @Test

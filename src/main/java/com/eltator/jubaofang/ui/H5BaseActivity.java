@@ -72,7 +72,7 @@ public abstract class H5BaseActivity extends Activity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -138,7 +138,9 @@ public abstract class H5BaseActivity extends Activity {
     private void loadXieyi() {
         boolean isAgree = (boolean) SPUtils.get(this, "IS_AGREE_XIEYI", false);
         if (!isAgree) {
-            JbfXieyiDialog dialog = new JbfXieyiDialog();
+            // A dialog restored with a recreated activity is reused, so it gets the callback again.
+            JbfXieyiDialog restored = (JbfXieyiDialog) getFragmentManager().findFragmentByTag("dialog");
+            JbfXieyiDialog dialog = restored != null ? restored : new JbfXieyiDialog();
             // Back and outside taps cannot close it, so only the two buttons end the dialog.
             dialog.setCancelable(false);
             dialog.setCallBack(new JbfXieyiDialog.XieyiInterface() {

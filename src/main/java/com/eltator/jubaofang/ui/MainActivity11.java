@@ -2,6 +2,7 @@ package com.eltator.jubaofang.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,6 +47,7 @@ import com.eltator.jubaofang.webview.webview.TwWebViewClient;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
@@ -72,6 +74,7 @@ public class MainActivity11 extends H5BaseActivity {
     private String[] permissionCrmera = new String[]{Manifest.permission.CAMERA};
     private boolean isCamera = false;
     private boolean isShayLaIdle;  //主线程队列空闲调用器
+    private String settingsPermission;
 
 
     @Override
@@ -90,6 +93,11 @@ public class MainActivity11 extends H5BaseActivity {
         if (getIntent() != null && ACTION_APP_EXIT.equals(getIntent().getAction())) {
             exit();
             return;
+        }
+        // A permission dialog restored with a recreated activity belongs to the old page's request.
+        DialogFragment stale = (DialogFragment) getFragmentManager().findFragmentByTag("CommonDialog");
+        if (stale != null) {
+            stale.dismissAllowingStateLoss();
         }
 
         setContentView(R.layout.activity_main);
@@ -167,9 +175,9 @@ public class MainActivity11 extends H5BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         uploadPicture(requestCode, resultCode, data);
         Log.e("jubaofang", "requestCode:" + requestCode);
-        // 10000 is the request code goToSettings uses to open the settings screen. On return,
-        // camera permission is requested again whichever permission the dialog was about.
-        if (requestCode == 10000) {
+        // 10000 is the request code goToSettings uses to open the settings screen. On return from
+        // the camera's settings, camera permission is requested again.
+        if (requestCode == 10000 && "摄像头".equals(settingsPermission)) {
             ActivityCompat.requestPermissions(MainActivity11.this, permissionCrmera, CAMERA_REQUEST_CODE);
         }
 
@@ -207,6 +215,7 @@ public class MainActivity11 extends H5BaseActivity {
                 .setPositiveButton("立即前往", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        settingsPermission = permissionName;
                         Intent intent = new Intent();
                         // Above LOLLIPOP this opens this app's details page. On LOLLIPOP exactly
                         // it opens general settings, and below that the application settings list.
@@ -409,8 +418,14 @@ public class MainActivity11 extends H5BaseActivity {
         // can deny it.
         request = request1;
         isCamera = false;
-        if (PermissionCheck.check(MainActivity11.this, permissionCrmera[0])) {
-            request1.grant(request1.getResources());
+        Uri home = Uri.parse(domain);
+        // Only a page of the app's own site gets the camera, and nothing else is granted.
+        if (!home.getScheme().equalsIgnoreCase(request1.getOrigin().getScheme())
+                || !home.getHost().equalsIgnoreCase(request1.getOrigin().getHost())
+                || !Arrays.asList(request1.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+            denyWebPermissionRequestIfPending();
+        } else if (PermissionCheck.check(MainActivity11.this, permissionCrmera[0])) {
+            request1.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
         } else {
             Log.e("jubaofang", "无权限开摄像头");
             CommonDialog commonDialog = CommonDialog.getInstance();
@@ -552,7 +567,7 @@ public class MainActivity11 extends H5BaseActivity {
         if (requestCode == CAMERA_REQUEST_CODE) {
             if (allGrantResultsGranted(permissions, grantResults)) {
                 if (request != null) {
-                    request.grant(request.getResources());
+                    request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                     request = null;
                 }
             } else {
