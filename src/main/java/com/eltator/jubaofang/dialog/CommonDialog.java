@@ -12,7 +12,7 @@ import com.eltator.jubaofang.ui.BaseDialogFragment;
 public class CommonDialog extends BaseDialogFragment {
     private String title;
     private String content;
-    private View.OnClickListener liftClickListener;
+    private View.OnClickListener leftClickListener;
     private View.OnClickListener rightClickListener;
 
     public static CommonDialog getInstance() {
@@ -33,8 +33,8 @@ public class CommonDialog extends BaseDialogFragment {
         setCancelable(cancelable);
     }
 
-    public void setLiftClickListener(View.OnClickListener listener) {
-        liftClickListener = listener;
+    public void setLeftClickListener(View.OnClickListener listener) {
+        leftClickListener = listener;
     }
 
     public void setRightClickListener(View.OnClickListener listener) {
@@ -50,7 +50,7 @@ public class CommonDialog extends BaseDialogFragment {
     public void initView(View view) {
         ((TextView) view.findViewById(R.id.common_dialog_title)).setText(title);
         ((TextView) view.findViewById(R.id.common_dialog_content)).setText(content);
-        view.findViewById(R.id.common_dialog_left).setOnClickListener(liftClickListener);
+        view.findViewById(R.id.common_dialog_left).setOnClickListener(leftClickListener);
         view.findViewById(R.id.common_dialog_right).setOnClickListener(rightClickListener);
     }
 }

@@ -25,7 +25,7 @@ public class JbfXieyiDialog extends BaseDialogFragment implements View.OnClickLi
     private TextView jbf_tv_jujue;
     private TextView jbf_tv_tongyi;
     private XieyiInterface listener;
-    private String mCentext;
+    private String mContent;
 
     //用户服务协议
     private String yhfwxy = "https://www.agreement-host.example/wap/index.html?os=android#/serviceagreement";
@@ -48,7 +48,7 @@ public class JbfXieyiDialog extends BaseDialogFragment implements View.OnClickLi
         jbf_tv_jujue.setOnClickListener(this);
         jbf_tv_tongyi.setOnClickListener(this);
         // Link positions come from the layout text, so that text must contain all four titles.
-        mCentext = jbf_xieyi_text.getText().toString();
+        mContent = jbf_xieyi_text.getText().toString();
         if (!NetWorkUtils.isNetWorkAvailable(getActivity())) {
             new AlertDialog.Builder(getActivity())
                     .setTitle("温馨提示")
@@ -64,10 +64,10 @@ public class JbfXieyiDialog extends BaseDialogFragment implements View.OnClickLi
             // while the buttons still work because their listeners are already set.
             return;
         }
-        int index1 = mCentext.indexOf("《用户服务协议》");
-        int index2 = mCentext.indexOf("《用户隐私协议》");
-        int index3 = mCentext.indexOf("《挂网协议》");
-        int index4 = mCentext.indexOf("《个人信息收集与第三方共享个人清单信息》");
+        int index1 = mContent.indexOf("《用户服务协议》");
+        int index2 = mContent.indexOf("《用户隐私协议》");
+        int index3 = mContent.indexOf("《挂网协议》");
+        int index4 = mContent.indexOf("《个人信息收集与第三方共享个人清单信息》");
         // One web view dialog serves all four links; each click sets its URL, then adds it under
         // tag twPayDialog or shows it if it is already added.
         final CommomWebViewDialog dialog = new CommomWebViewDialog();
@@ -148,7 +148,7 @@ public class JbfXieyiDialog extends BaseDialogFragment implements View.OnClickLi
         };
 
 
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mCentext);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mContent);
         // Span lengths are the title lengths including the brackets: 8 for both titles here, 6 for
         // 《挂网协议》 and 20 for the list title. Editing a title means updating its length. A missing
         // title gives index -1, and setSpan rejects that.

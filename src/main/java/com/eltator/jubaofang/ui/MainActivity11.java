@@ -71,7 +71,7 @@ public class MainActivity11 extends H5BaseActivity {
     private WebViewLoadProcess webViewLoadProcess;
 
     private String[] permissionGroup = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-    private String[] permissionCrmera = new String[]{Manifest.permission.CAMERA};
+    private String[] permissionCamera = new String[]{Manifest.permission.CAMERA};
     private boolean isCamera = false;
     private boolean isShayLaIdle;  //主线程队列空闲调用器
     private String settingsPermission;
@@ -178,7 +178,7 @@ public class MainActivity11 extends H5BaseActivity {
         // 10000 is the request code goToSettings uses to open the settings screen. On return from
         // the camera's settings, camera permission is requested again.
         if (requestCode == 10000 && "摄像头".equals(settingsPermission)) {
-            ActivityCompat.requestPermissions(MainActivity11.this, permissionCrmera, CAMERA_REQUEST_CODE);
+            ActivityCompat.requestPermissions(MainActivity11.this, permissionCamera, CAMERA_REQUEST_CODE);
         }
 
     }
@@ -413,19 +413,19 @@ public class MainActivity11 extends H5BaseActivity {
         return sp;
     }
 
-    private void showCamera(final PermissionRequest request1) {
+    private void showCamera(final PermissionRequest permissionRequest) {
         // Kept so that onRequestPermissionsResult can grant it, or the cancel path and onDestroy
         // can deny it.
-        request = request1;
+        request = permissionRequest;
         isCamera = false;
         Uri home = Uri.parse(domain);
         // Only a page of the app's own site gets the camera, and nothing else is granted.
-        if (!home.getScheme().equalsIgnoreCase(request1.getOrigin().getScheme())
-                || !home.getHost().equalsIgnoreCase(request1.getOrigin().getHost())
-                || !Arrays.asList(request1.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+        if (!home.getScheme().equalsIgnoreCase(permissionRequest.getOrigin().getScheme())
+                || !home.getHost().equalsIgnoreCase(permissionRequest.getOrigin().getHost())
+                || !Arrays.asList(permissionRequest.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
             denyWebPermissionRequestIfPending();
-        } else if (PermissionCheck.check(MainActivity11.this, permissionCrmera[0])) {
-            request1.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+        } else if (PermissionCheck.check(MainActivity11.this, permissionCamera[0])) {
+            permissionRequest.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
         } else {
             Log.e("jubaofang", "无权限开摄像头");
             CommonDialog commonDialog = CommonDialog.getInstance();
@@ -433,11 +433,11 @@ public class MainActivity11 extends H5BaseActivity {
             commonDialog.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityCompat.requestPermissions(MainActivity11.this, permissionCrmera, CAMERA_REQUEST_CODE);
+                    ActivityCompat.requestPermissions(MainActivity11.this, permissionCamera, CAMERA_REQUEST_CODE);
                     commonDialog.dismissAllowingStateLoss();
                 }
             });
-            commonDialog.setLiftClickListener(new View.OnClickListener() {
+            commonDialog.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     denyWebPermissionRequestIfPending();
@@ -470,7 +470,7 @@ public class MainActivity11 extends H5BaseActivity {
                     commonDialog.dismissAllowingStateLoss();
                 }
             });
-            commonDialog.setLiftClickListener(new View.OnClickListener() {
+            commonDialog.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     denyWebPermissionRequestIfPending();
