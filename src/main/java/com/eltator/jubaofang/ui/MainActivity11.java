@@ -187,7 +187,7 @@ public class MainActivity11 extends H5BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A pending web permission request is denied before the WebView is torn down.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             denyWebPermissionRequestIfPending();
         }
         /**规范标准webview的关闭流程*/
