@@ -138,21 +138,11 @@ public class MainActivity11 extends H5BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-
-
-
         // The flag keeps each onResume from queuing another idle handler.
         if (!isShayLaIdle) {
-            ShayLaIdle idle = new ShayLaIdle(MainActivity11.this);
-            Looper.myQueue().addIdleHandler(idle);
-            isShayLaIdle =true;
+            Looper.myQueue().addIdleHandler(new ShayLaIdle(MainActivity11.this));
+            isShayLaIdle = true;
         }
-
-
-
-
-
     }
 
     @Override
@@ -312,7 +302,7 @@ public class MainActivity11 extends H5BaseActivity {
                     Log.e("jubaofang", "isCamera : " + isCamera);
                     showFileChooser();
                 } else {
-                    Log.e("jubaofang", "filePathCallback" + " is null");
+                    Log.e("jubaofang", "filePathCallback is null");
                 }
                 // Returning true means this client owns filePathCallback and must eventually call
                 // onReceiveValue on it. When it is null there is nothing to deliver.
@@ -456,7 +446,7 @@ public class MainActivity11 extends H5BaseActivity {
 
     private void showFileChooser() {
         isCamera = false;
-        if (PermissionCheck.check(MainActivity11.this, permissionGroup[0]) && PermissionCheck.check(MainActivity11.this, permissionGroup[0])) {
+        if (PermissionCheck.check(MainActivity11.this, permissionGroup[0])) {
             Log.e("jubaofang", "有权限，选择照片");
             chooseFileChooser();
         } else {
@@ -598,7 +588,6 @@ public class MainActivity11 extends H5BaseActivity {
         @Override
         public boolean queueIdle() {
             Logger.i("ShayLaIdle");
-            MainActivity11 mainActivity = weakReference.get();
             try {
                 File file = WebViewCacheInterceptorInst.getInstance().getCachePath();
                 if (file != null) {
