@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the agreement dialog on first run. */
+/** The agreement dialog on first run. */
 public class AgreementTest extends AppTest {
     private static JbfXieyiDialog xieyi(MainActivity11 activity) {
         return (JbfXieyiDialog) activity.getFragmentManager().findFragmentByTag("dialog");

@@ -14,7 +14,7 @@ import com.eltator.jubaofang.ui.MainActivity11;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDisplay;
 
-/** Jobs 1 and 9: launch, home page, system bars. */
+/** Launch, home page, system bars. */
 public class LaunchTest extends AppTest {
     @Test
     public void launchLoadsHomePageBehindLoadingPage() {

@@ -15,7 +15,7 @@ import com.eltator.jubaofang.ui.MainActivity11;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: links, payments and downloads from the page. */
+/** Links, payments and downloads from the page. */
 public class PageLinksTest extends AppTest {
     private Intent nextView() {
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: picture upload and camera for the page. */
+/** Picture upload and camera for the page. */
 public class PagePermissionTest extends AppTest {
     private final List<Uri[]> results = new ArrayList<>();
     private final ValueCallback<Uri[]> callback = results::add;

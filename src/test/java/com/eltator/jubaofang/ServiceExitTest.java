@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 6 and 7: the foreground service, its exit action and the back key. */
+/** The foreground service, its exit action and the back key. */
 public class ServiceExitTest extends AppTest {
     private void assertServiceStopped() {
         assertEquals(BaniService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
-/** Job 8: pages load through the web cache, and the first idle clears a cache over 800 MB. */
+/** Pages load through the web cache, and the first idle clears a cache over 800 MB. */
 public class WebCacheTest extends AppTest {
     /** Fills the cache folder of a newly created MainActivity11 with one file, then resumes it. */
     private File resumeWithCacheFile(long length) throws Exception {
